@@ -23,7 +23,7 @@ public class PushDemoReceiver extends BroadcastReceiver{
 		switch (bundle.getInt("action")) {
 		case 10001:
 			// 透传消息数据
-			bundle.getByteArray("payload");
+			payloadData.append(new String(bundle.getByteArray("payload")));
 			bundle.getString("taskid");
 			bundle.getString("messageid");
 			break;

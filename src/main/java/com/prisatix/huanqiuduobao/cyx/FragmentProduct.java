@@ -112,6 +112,9 @@ public class FragmentProduct extends Fragment implements
 				goodsList.onRefreshComplete();
 				h_ProductActivity.notifyDataSetChanged();
 				break;
+			case 1005:// 购物车数量
+				numsTV.setText(counts + "");
+				break;
 			default:
 				break;
 			}
@@ -142,6 +145,7 @@ public class FragmentProduct extends Fragment implements
 		// Must follow init: its success path ends in gainProList, which reads searchET and
 		// goodsList set there.
 		gainType();
+		gainCartNums();
 	}
 
 	public void init() {
@@ -457,7 +461,7 @@ public class FragmentProduct extends Fragment implements
 	}
 
 	/**
-	 * Same account key as joinCart; the cart total is stored in counts.
+	 * Same account key as joinCart; the cart total is stored in counts and shown in numsTV.
 	 */
 	public void gainCartNums(){
 		RequestParams params = new RequestParams();

@@ -131,6 +131,7 @@ public class FragmentSun extends Fragment implements AdapterView.OnItemClickList
 					if (!"".equals(response.result)) {
 						if (res == 1) {
 							count=json.getInt("Count");
+							totalpage = (count + pagesize - 1) / pagesize;
 							if (count>0) {
 								String content = json.getString("Elements");
 								JsonArray array = (JsonArray) ConstantsPub.parser.parse(content);
