@@ -11,8 +11,11 @@ public class RequestParams {
 		if (body.length() > 0) {
 			body.append('&');
 		}
-		body.append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append('=')
-				.append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+		body.append(URLEncoder.encode(name, StandardCharsets.UTF_8));
+		// A null value sends the name alone.
+		if (value != null) {
+			body.append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+		}
 	}
 
 	/** The form-encoded body, as HttpUtils sends it. */

@@ -97,10 +97,15 @@ public class FragmentProduct extends Fragment implements
 
 			case 1002:// 请求失败，提示信息
 				Toast.makeText(main, userMsg, 0).show();
+				goodsList.onRefreshComplete();
 				break;
 			case 1001:// 分类加载成功，加载第一页商品
-				// The first type is the default filter, so typelist must return at least one
-				// element or this get(0) throws.
+				// The first type is the default filter. With no types the grid stays empty, and a
+				// pull-down asks for them again.
+				if (tInfoList.isEmpty()) {
+					goodsList.onRefreshComplete();
+					break;
+				}
 				typeId=tInfoList.get(0).getType_id();
 				pagenow=1;
 				gainProList();
@@ -184,10 +189,15 @@ public class FragmentProduct extends Fragment implements
 				// labels match the request that is sent.
 				searchET.setText("");
 				sortId="1";
-				typeId=tInfoList.get(0).getType_id();
 				sortBtn.setText("人气排序 ∨");
 				typeBtn.setText("全部商品 ∨");
 				pagenow=1;
+				// No types yet (their request failed): fetch them, and 1001 then loads page 1.
+				if (tInfoList.isEmpty()) {
+					gainType();
+					return;
+				}
+				typeId=tInfoList.get(0).getType_id();
 				gainProList();
 			}
 
@@ -222,9 +232,15 @@ public class FragmentProduct extends Fragment implements
 			// searchET itself, not from this local.
 			String content = searchET.getText().toString().trim();
 			if (content!=null&&"".equals(content)==false) {
-				// An empty sortId sends an empty Status, and the type goes back to the first
-				// entry.
+				// An empty sortId sends an empty Status (no sort), and the type goes back to the
+				// first entry; the labels follow. With no types yet, 1001 searches once they load.
 				sortId="";
+				sortBtn.setText("商品排序 ∨");
+				typeBtn.setText("全部商品 ∨");
+				if (tInfoList.isEmpty()) {
+					gainType();
+					break;
+				}
 				typeId=tInfoList.get(0).getType_id();
 				pagenow = 1;
 				gainProList();
@@ -341,13 +357,16 @@ public class FragmentProduct extends Fragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = e.getMessage();
+					handler.sendEmptyMessage(1002);
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				userMsg = arg1;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}
@@ -411,10 +430,18 @@ public class FragmentProduct extends Fragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = e.getMessage();
+					handler.sendEmptyMessage(1002);
 				}
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				// The page did not load, so a later pull-up asks for it again.
+				if (pagenow > 1) {
+					pagenow--;
+				}
+				userMsg = arg1;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}
@@ -444,6 +471,7 @@ public class FragmentProduct extends Fragment implements
 							counts=json.getInt("Count");
 							handler.sendEmptyMessage(1005);
 						} else {
+							userMsg = json.getString("msg");
 							handler.sendEmptyMessage(1002);
 						}
 					} else {

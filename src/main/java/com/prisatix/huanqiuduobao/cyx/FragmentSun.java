@@ -151,11 +151,18 @@ public class FragmentSun extends Fragment implements AdapterView.OnItemClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = e.getMessage();
+					handler.sendEmptyMessage(1002);
 				}
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				// The page did not load, so a later pull-up asks for it again.
+				if (pagenow > 1) {
+					pagenow--;
+				}
+				userMsg = arg1;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}
@@ -182,6 +189,7 @@ public class FragmentSun extends Fragment implements AdapterView.OnItemClickList
 					break;
 				case 1002:// 请求失败，提示信息
 					Toast.makeText(getActivity(), userMsg, 0).show();
+					sunList.onRefreshComplete();
 					break;
 				default:
 					break;

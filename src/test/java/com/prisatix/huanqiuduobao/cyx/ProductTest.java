@@ -5,6 +5,8 @@ import static com.prisatix.huanqiuduobao.cyx.Start.open;
 import static com.prisatix.huanqiuduobao.cyx.Start.pull;
 import static com.prisatix.huanqiuduobao.cyx.Start.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +17,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.prisatix.eneity.ProductInfo;
+import com.prisatix.eneity.TypeInfo;
 import com.prisatix.help.SharePreferenceUtil;
+import com.prisatix.pub.ConstantsPub;
+import com.prisatix.stub.Backend;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
@@ -148,5 +155,35 @@ public class ProductTest {
 		FragmentProduct.gainProList();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("没有这个商品分类", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void typesThatFailToLoadAreReportedAndFetchedAgainOnPullDown() throws Exception {
+		// A new process, offline.
+		ReflectionHelpers.setStaticField(FragmentProduct.class, "tInfoList", new ArrayList<TypeInfo>());
+		rows.clear();
+		ConstantsPub.SERVERURL = Start.OFFLINE;
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertNotNull(ShadowToast.getLatestToast());
+		Backend.start();
+		pull(main.findViewById(R.id.goodsList), false);
+		waitFor(() -> rows.size() > 0);
+		assertEquals(10, rows.size());
+	}
+
+	@Test
+	public void aPageThatFailsToLoadStopsTheSpinnerAndIsAskedForAgain() throws Exception {
+		MainActivity main = open();
+		PullToRefreshGridView grid = main.findViewById(R.id.goodsList);
+		ConstantsPub.SERVERURL = Start.OFFLINE;
+		pull(grid, true);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(grid.isRefreshing());
+		assertFalse(FragmentProduct.progressDialog.isShowing());
+		Backend.start();
+		pull(grid, true);
+		waitFor(() -> rows.size() > 10);
+		assertEquals("绿茶", rows.get(12).getProduct_name());
 	}
 }

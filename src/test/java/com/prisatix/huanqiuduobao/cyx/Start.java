@@ -66,8 +66,12 @@ public class Start {
 		return sun;
 	}
 
+	/** A closed port on this machine: a request to it fails as it does offline. */
+	static final String OFFLINE = "http://127.0.0.1:1/json/";
+
 	/** Ends a pull on the list, as lifting the finger does: up for the next page, down to reload. */
 	static void pull(PullToRefreshBase<?> list, boolean up) {
+		list.setRefreshing(false);
 		PullToRefreshBase.OnRefreshListener2 listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
 		if (up) {
 			listener.onPullUpToRefresh(list);

@@ -7,16 +7,20 @@ import static com.prisatix.huanqiuduobao.cyx.Start.waitFor;
 import static com.prisatix.huanqiuduobao.cyx.Start.assertSendsNothing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prisatix.pub.ConstantsPub;
+import com.prisatix.stub.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SunTest {
@@ -57,5 +61,21 @@ public class SunTest {
 		waitFor(() -> sun.sInfoList.size() > 0);
 		assertEquals(5, sun.sInfoList.size());
 		assertEquals("小王", sun.sInfoList.get(0).getNickname());
+	}
+
+	@Test
+	public void aPageThatFailsToLoadStopsTheSpinnerAndIsAskedForAgain() throws Exception {
+		MainActivity main = open();
+		FragmentSun sun = openSun(main);
+		PullToRefreshListView list = main.findViewById(R.id.sunList);
+		ConstantsPub.SERVERURL = Start.OFFLINE;
+		pull(list, true);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertNotNull(ShadowToast.getLatestToast());
+		assertFalse(list.isRefreshing());
+		Backend.start();
+		pull(list, true);
+		waitFor(() -> sun.sInfoList.size() > 5);
+		assertEquals(7, sun.sInfoList.size());
 	}
 }
