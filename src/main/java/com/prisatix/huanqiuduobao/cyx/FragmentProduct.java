@@ -96,7 +96,7 @@ public class FragmentProduct extends Fragment implements
 			switch (msg.what) {
 
 			case 1002:// 请求失败，提示信息
-				Toast.makeText(main, userMsg, 0).show();
+				Toast.makeText(main, userMsg, Toast.LENGTH_SHORT).show();
 				goodsList.onRefreshComplete();
 				break;
 			case 1001:// 分类加载成功，加载第一页商品

@@ -188,7 +188,7 @@ public class FragmentSun extends Fragment implements AdapterView.OnItemClickList
 					f_SunAdapter.notifyDataSetChanged();
 					break;
 				case 1002:// 请求失败，提示信息
-					Toast.makeText(getActivity(), userMsg, 0).show();
+					Toast.makeText(getActivity(), userMsg, Toast.LENGTH_SHORT).show();
 					sunList.onRefreshComplete();
 					break;
 				default:
