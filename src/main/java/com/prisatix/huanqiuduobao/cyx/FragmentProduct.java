@@ -155,20 +155,20 @@ public class FragmentProduct extends Fragment implements
 
 	public void init() {
 
-		searchET = (EditText) mView.findViewById(R.id.searchET);// 搜索内容
-		searchImg=(ImageView) mView.findViewById(R.id.searchImg);
+		searchET = mView.findViewById(R.id.searchET);// 搜索内容
+		searchImg=mView.findViewById(R.id.searchImg);
 		searchImg.setOnClickListener(this);
-		typeBtn = (Button) mView.findViewById(R.id.typeBtn);// 商品分类
-		sortBtn = (Button) mView.findViewById(R.id.sortBtn);// 商品排序
+		typeBtn = mView.findViewById(R.id.typeBtn);// 商品分类
+		sortBtn = mView.findViewById(R.id.sortBtn);// 商品排序
 
 		typeBtn.setOnClickListener(FragmentProduct.this);
 		sortBtn.setOnClickListener(FragmentProduct.this);
 
-		cartLin = (LinearLayout) mView.findViewById(R.id.cartLin);
+		cartLin = mView.findViewById(R.id.cartLin);
 		cartLin.setOnClickListener(this);
 
-		numsTV = (TextView) mView.findViewById(R.id.numsTV);// 数量
-		goodsList = (PullToRefreshGridView) mView.findViewById(R.id.goodsList);// 商品列表
+		numsTV = mView.findViewById(R.id.numsTV);// 数量
+		goodsList = mView.findViewById(R.id.goodsList);// 商品列表
 		// BOTH enables pull-down, which resets the filters and reloads page 1, and pull-up, which
 		// loads the next page.
 		goodsList.setMode(PullToRefreshBase.Mode.BOTH);

@@ -68,7 +68,7 @@ public class FragmentSun extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	public void init() {
-		sunList = (PullToRefreshListView) mView.findViewById(R.id.sunList);// 晒单分享
+		sunList = mView.findViewById(R.id.sunList);// 晒单分享
 		sunList.setMode(PullToRefreshBase.Mode.BOTH);
 		f_SunAdapter = new F_SunAdapter(getActivity(), sInfoList);
 		sunList.setAdapter(f_SunAdapter);
