@@ -364,8 +364,8 @@ public class FragmentProduct extends Fragment implements
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				userMsg = arg1;
+			public void onFailure(HttpException error, String msg) {
+				userMsg = msg;
 				handler.sendEmptyMessage(1002);
 			}
 		});
@@ -435,12 +435,12 @@ public class FragmentProduct extends Fragment implements
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// The page did not load, so a later pull-up asks for it again.
 				if (pagenow > 1) {
 					pagenow--;
 				}
-				userMsg = arg1;
+				userMsg = msg;
 				handler.sendEmptyMessage(1002);
 			}
 		});
@@ -482,7 +482,7 @@ public class FragmentProduct extends Fragment implements
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 		});
@@ -517,7 +517,7 @@ public class FragmentProduct extends Fragment implements
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 		});
 		

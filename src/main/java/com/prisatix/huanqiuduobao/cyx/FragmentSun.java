@@ -105,7 +105,7 @@ public class FragmentSun extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	public void gainIndList() {
@@ -156,12 +156,12 @@ public class FragmentSun extends Fragment implements AdapterView.OnItemClickList
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// The page did not load, so a later pull-up asks for it again.
 				if (pagenow > 1) {
 					pagenow--;
 				}
-				userMsg = arg1;
+				userMsg = msg;
 				handler.sendEmptyMessage(1002);
 			}
 		});
