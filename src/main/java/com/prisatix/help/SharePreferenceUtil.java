@@ -8,7 +8,7 @@ import android.content.Context;
 public class SharePreferenceUtil {
 	private static final String FILE = "prisatix";
 
-	public static void saveToMP(Context context, String key, String value) {
+	public static void saveToSP(Context context, String key, String value) {
 		context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 

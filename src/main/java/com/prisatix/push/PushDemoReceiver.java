@@ -32,7 +32,7 @@ public class PushDemoReceiver extends BroadcastReceiver{
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
 			// Persists the client id under key "cid" so it outlives this broadcast.
-			SharePreferenceUtil.saveToMP(context, "cid", cid);
+			SharePreferenceUtil.saveToSP(context, "cid", cid);
 			Log.e("--------------", cid);
 			break;
 		default:

@@ -132,7 +132,7 @@ public class ProductTest {
 	@Test
 	public void twoAddToCartTapsRaiseTheCountThatANewScreenShows() throws Exception {
 		// Sign-in, outside this app, stores the member id.
-		SharePreferenceUtil.saveToMP(RuntimeEnvironment.getApplication(), "memberId", "m1");
+		SharePreferenceUtil.saveToSP(RuntimeEnvironment.getApplication(), "memberId", "m1");
 		MainActivity main = open();
 		TextView nums = main.findViewById(R.id.numsTV);
 		int before = Integer.parseInt(nums.getText().toString());
