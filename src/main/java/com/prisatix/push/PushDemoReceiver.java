@@ -24,8 +24,6 @@ public class PushDemoReceiver extends BroadcastReceiver{
 		case 10001:
 			// 透传消息数据
 			payloadData.append(new String(bundle.getByteArray("payload")));
-			bundle.getString("taskid");
-			bundle.getString("messageid");
 			break;
 
 		case 10002:
